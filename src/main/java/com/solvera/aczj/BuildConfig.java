@@ -1,0 +1,5 @@
+package com.solvera.aczj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
