@@ -255,7 +255,7 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 				long id) {
 			try {
 				int size = pullListView.getHeaderViewsCount();
-				Intent intent=new Intent(ModelTenActivity.this,ModelTenDetailActivity.class);
+				Intent intent=new Intent(ModelTenActivity.this,ModelEighteenDetailActivity.class);
 				// Row positions count header views, so the header count is subtracted to index
 				// into list. A tap on the footer row falls past the end of list, the lookup
 				// throws, and the tap does nothing.
