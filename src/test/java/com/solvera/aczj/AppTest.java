@@ -1,5 +1,7 @@
 package com.solvera.aczj;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solvera.start.DataServer;
 
@@ -62,11 +65,20 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Drags the list down by twice the distance, which pulls its header that far. */
-	protected static void pull(View list, int distance) {
+	/**
+	 * Pulls the list down past its header's height, checks that the header shows while it
+	 * refreshes, and waits until the header is back out of sight and the reload has answered.
+	 */
+	protected static void refresh(ListView list) {
+		View header = (View) list.findViewById(R.id.head_tipsTextView).getParent();
+		int hidden = header.getPaddingTop();
+		assertTrue(hidden < 0);
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 20 + 2 * distance, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 20 + 2 * distance, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 20 - 2 * hidden, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 20 - 2 * hidden, 0));
+		assertEquals(0, header.getPaddingTop());
+		waitFor(() -> header.getPaddingTop() == hidden);
+		waitFor(() -> list.getFooterViewsCount() == 0);
 	}
 
 	protected static Intent nextStarted(Activity activity) {

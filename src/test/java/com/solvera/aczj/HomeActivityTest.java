@@ -1,10 +1,8 @@
 package com.solvera.aczj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 
 import com.solvera.aczj.activity.HomeActivity;
@@ -13,7 +11,6 @@ import com.solvera.aczj.activity.ModelTenActivity;
 import com.solvera.aczj.activity.MoreActivity;
 import com.solvera.aczj.activity.PersonalCenterActivity;
 import com.solvera.aczj.activity.QueryActivtity;
-import com.solvera.view.PullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,13 +52,7 @@ public class HomeActivityTest extends AppTest {
 	@Test
 	public void pullingDownReloadsAndPutsTheHeaderBack() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		PullListView list = home.findViewById(R.id.list_id);
-		View header = (View) home.findViewById(R.id.head_tipsTextView).getParent();
-		int hidden = header.getPaddingTop();
-		assertTrue(hidden < 0);
-		pull(list, -hidden);
-		assertEquals(0, header.getPaddingTop());
-		waitFor(() -> header.getPaddingTop() == hidden);
+		refresh(home.findViewById(R.id.list_id));
 		home.findViewById(R.id.image_tab4).performClick();
 		assertEquals("酒店", nextStarted(home).getStringExtra("title"));
 	}

@@ -155,6 +155,8 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 		list1 = new ArrayList<Map<String,Object>>();
 		// Each of these is null if the starting intent lacks the extra.
 		typeId = getIntent().getStringExtra("typeId");
+		// Pull-to-refresh reloads with id, so it starts as the screen's own type.
+		id = typeId;
 		cityId = getIntent().getStringExtra("cityId");
 		title = getIntent().getStringExtra("title");
 	}
