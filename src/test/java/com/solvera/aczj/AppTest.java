@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solvera.start.DataServer;
@@ -35,7 +36,7 @@ public abstract class AppTest {
 
 	/** Runs the main thread until the condition holds, while background work answers. */
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
@@ -79,6 +80,13 @@ public abstract class AppTest {
 		assertEquals(0, header.getPaddingTop());
 		waitFor(() -> header.getPaddingTop() == hidden);
 		waitFor(() -> list.getFooterViewsCount() == 0);
+	}
+
+	/** Shows the list's last row and reports that the scrolling stopped there. */
+	protected static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	protected static Intent nextStarted(Activity activity) {

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class BookingTest extends AppTest {
 		BookQueryActivity bookings = Robolectric.buildActivity(BookQueryActivity.class).setup().get();
 		ListView list = bookings.findViewById(R.id.list_id);
 		waitFor(() -> list.getFooterViewsCount() == 0 && list.getChildCount() > 1);
-		android.view.View row = list.getChildAt(1);
+		View row = list.getChildAt(1);
 		assertEquals("古城客栈", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("数量：3", ((TextView) row.findViewById(R.id.buy_num)).getText().toString());
 		assertEquals("价格：475.50", ((TextView) row.findViewById(R.id.all_price)).getText().toString());
@@ -146,9 +145,7 @@ public class BookingTest extends AppTest {
 		ListView list = bookings.findViewById(R.id.list_id);
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 11);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
