@@ -30,7 +30,7 @@ public class DataApplication extends Application {
         JPushInterface.init(this);
 		//初始化app安装和缓存地址
 		packDir=Environment.getExternalStorageDirectory().toString()+"/"+getPackageName();
-		cachDir = getCacheDir()+getPackageName();
+		cachDir = getCacheDir()+"/"+getPackageName();
 	}
 	public static ShareInfo getShareInfo() {
 		return shareInfo;

@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.asynchttp.RequestParams;
+import com.solvera.DataApplication;
+import com.solvera.business.BaseApp;
 import com.solvera.start.DataServer;
+import com.solvera.util.AndroidCallBack;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the data server of stubs/. */
@@ -87,6 +96,28 @@ public abstract class AppTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/**
+	 * Records the page of each GET request that the app sends from now on; the first request for
+	 * the page failing gets no answer, as when the network is down.
+	 */
+	protected static List<String> pagesAsked(String failing) {
+		List<String> pages = new ArrayList<String>();
+		DataApplication.setApp(new BaseApp(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void getDataFun(Context context, RequestParams params, AndroidCallBack.HttpCallback callback) {
+				String page = Uri.parse("?" + params.getParamString()).getQueryParameter("page");
+				boolean fail = failing != null && failing.equals(page) && !pages.contains(page);
+				pages.add(page);
+				if (fail) {
+					new Handler(Looper.getMainLooper()).post(() -> callback.onError("no answer"));
+				} else {
+					super.getDataFun(context, params, callback);
+				}
+			}
+		});
+		return pages;
 	}
 
 	protected static Intent nextStarted(Activity activity) {

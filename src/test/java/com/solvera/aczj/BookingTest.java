@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.solvera.util.AndroidCallBack;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 public class BookingTest extends AppTest {
 
@@ -118,7 +121,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void myBookingsPageAndReloadOnReturn() {
+	public void myBookingsPageOnlyWhileRowsRemainAndReloadOnReturn() {
 		String member = "paging-" + System.nanoTime();
 		login(member);
 		int[] answered = { 0 };
@@ -141,12 +144,17 @@ public class BookingTest extends AppTest {
 					});
 		}
 		waitFor(() -> answered[0] == 11);
+		List<String> pages = pagesAsked(null);
 		BookQueryActivity bookings = Robolectric.buildActivity(BookQueryActivity.class).setup().get();
 		ListView list = bookings.findViewById(R.id.list_id);
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		scrollToEnd(list);
+		// The scrolling stops there once more before page 2 has answered.
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 11);
+		scrollToEnd(list);
+		assertEquals(List.of("1", "2"), pages);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		shadowOf(bookings).receiveResult(nextStarted(bookings), Activity.RESULT_OK, null);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,14 +24,20 @@ import com.solvera.aczj.activity.ModelEighteenDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProductDetailTest extends AppTest {
 
 	static ModelEighteenDetailActivity open(String id) {
-		ModelEighteenDetailActivity detail = Robolectric.buildActivity(ModelEighteenDetailActivity.class,
-				new Intent().putExtra("id", id).putExtra("typeId", "3")).setup().get();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.price)).length() > 0);
-		return detail;
+		return screen(id).get();
+	}
+
+	/** The detail of the product id, once it shows. */
+	static ActivityController<ModelEighteenDetailActivity> screen(String id) {
+		ActivityController<ModelEighteenDetailActivity> screen = Robolectric.buildActivity(
+				ModelEighteenDetailActivity.class, new Intent().putExtra("id", id).putExtra("typeId", "3")).setup();
+		waitFor(() -> ((TextView) screen.get().findViewById(R.id.price)).length() > 0);
+		return screen;
 	}
 
 	private static String text(ModelEighteenDetailActivity detail, int id) {
@@ -42,8 +49,9 @@ public class ProductDetailTest extends AppTest {
 	}
 
 	@Test
-	public void detailShowsTheProductAndTheCarouselMovesWithDotsAndTitle() {
-		ModelEighteenDetailActivity detail = open("4002");
+	public void detailShowsTheProductAndTheCarouselMovesWithDotsAndTitleUntilClosed() throws Exception {
+		ActivityController<ModelEighteenDetailActivity> screen = screen("4002");
+		ModelEighteenDetailActivity detail = screen.get();
 		assertEquals("古城客栈", text(detail, R.id.scenic_name));
 		assertEquals("古城里的安静小院", text(detail, R.id.scenic_short));
 		assertEquals("电话：0871-60028866", text(detail, R.id.phone));
@@ -59,6 +67,13 @@ public class ProductDetailTest extends AppTest {
 		assertEquals("古城客栈 图2", text(detail, R.id.title));
 		assertEquals(R.drawable.sy_banner_bd, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.sy_banner_hd, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = pager.getCurrentItem();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	@Test

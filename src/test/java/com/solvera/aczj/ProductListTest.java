@@ -50,7 +50,8 @@ public class ProductListTest extends AppTest {
 	}
 
 	@Test
-	public void subTypeListShowsFirstSubTypePagesSwitchesAndRefreshes() {
+	public void subTypeListShowsFirstSubTypePagesAsksAgainForAFailedPageSwitchesAndRefreshes() {
+		pagesAsked("2");
 		ModelEighteenActivity screen = open(ModelEighteenActivity.class, "1", "美食");
 		ListView list = screen.findViewById(R.id.list_id);
 		AdapterView<?> subTypes = screen.findViewById(R.id.hlistview);
@@ -59,6 +60,8 @@ public class ProductListTest extends AppTest {
 		assertTrue(rows(list).get(0).endsWith("火锅"));
 		assertTrue(subTypes.getChildAt(0).isSelected());
 
+		scrollToEnd(list);
+		waitForToast("数据加载失败");
 		scrollToEnd(list);
 		waitFor(() -> rows(list).size() == 11);
 		assertEquals(0, list.getFooterViewsCount());
@@ -80,10 +83,13 @@ public class ProductListTest extends AppTest {
 	}
 
 	@Test
-	public void typeListPagesAndOpensTheDetail() {
+	public void typeListPagesAsksAgainForAFailedPageAndOpensTheDetail() {
+		pagesAsked("2");
 		ModelTenActivity screen = open(ModelTenActivity.class, "1", "美食");
 		ListView list = screen.findViewById(R.id.list_id);
 		waitFor(() -> rows(list).size() == 10);
+		scrollToEnd(list);
+		waitForToast("数据加载失败");
 		scrollToEnd(list);
 		waitFor(() -> rows(list).size() == 12);
 		assertEquals("过桥米线", rows(list).get(11));

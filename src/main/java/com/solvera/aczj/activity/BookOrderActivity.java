@@ -85,17 +85,20 @@ public class BookOrderActivity extends BaseActivity{
 						numStr = numEdit.getHint().toString();
 					}
 					//判断数字的最大位数
-					if(numStr.length()>=7)
+					if(numStr.length()>7){
+						// With no total, doBookEvent refuses to submit.
+						allPrice = null;
 						toast("数量的最大位数为7位");
+						return;
+					}
 					//判断是否是数字
 					long num = Long.parseLong(numStr);
-					// The length check above only warns; a number of seven or more digits is still
-					// parsed and priced. allPrice is replaced with the new total, which
-					// doBookEvent later checks.
+					// allPrice is replaced with the new total, which doBookEvent later checks.
 					allPrice = BigNumber.mulByTwoBit(price , num);
 					price_view.setText(String.format(getStr(R.string.h_company_detail_price_value), allPrice));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					allPrice = null;
 					toast("对不起,数字格式转换出错!");
 				}
 			}

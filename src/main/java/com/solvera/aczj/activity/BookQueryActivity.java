@@ -100,8 +100,9 @@ public class BookQueryActivity extends BaseActivity{
             switch (state) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // getCount includes header and footer views, so this fires when the very last view
-                // is visible after scrolling stops; each such stop asks for the next page.
-                if (pullListView.getLastVisiblePosition()==pullListView.getCount()-1 ) {
+                // is visible after scrolling stops. The next page is asked for only when every page
+                // asked for so far has arrived and the server reported more rows.
+                if (pullListView.getLastVisiblePosition()==pullListView.getCount()-1 && list.size()==page*pageSize && list.size()<sum) {
                 	page++;
                 	getProductList();
                 }
@@ -182,6 +183,8 @@ public class BookQueryActivity extends BaseActivity{
 					// 执行adpater添加操作
 					listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					// The page did not arrive, so the next stop at the end asks for it again.
+					page--;
 					AndroidUtil.Message(BookQueryActivity.this, e.getMessage());
 				}finally{
 					// The footer is removed after every response, success or failure.
@@ -191,6 +194,7 @@ public class BookQueryActivity extends BaseActivity{
 			
 			@Override
 			public void onError(String Msg) {
+				page--;
 				AndroidUtil.Message(BookQueryActivity.this, "数据加载失败");
 				pullListView.removeFooterView(footer);
 			}

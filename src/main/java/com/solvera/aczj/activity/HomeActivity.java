@@ -122,6 +122,7 @@ public class HomeActivity extends BaseActivity {
 		XmlResourceParser parse = getResources().getXml(R.xml.config);
 		funList = XMLPull.pullXMLResolve(HomeActivity.this, parse);
 		doAnalysis(funList);
+		icons.recycle();
 	}
 	
 	private void doAnalysis(ArrayList<BaseFunBean> funList) {

@@ -57,6 +57,7 @@ public class MainActivity extends TabActivity {
 		// starts.
 		readConfig();
 		initTab();
+		icons.recycle();
 		
 		new UpdateController(this).checkUpdateInfo(false);
 	}

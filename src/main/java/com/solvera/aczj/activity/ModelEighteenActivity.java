@@ -190,6 +190,8 @@ public class ModelEighteenActivity extends BaseActivity {
 
 					@Override
 					public void onError(String msg) {
+						// The page did not arrive, so the next stop at the end asks for it again.
+						page--;
 						AndroidUtil.Message(ModelEighteenActivity.this, "数据加载失败");
 						pullListView.removeFooterView(footer);
 					}
@@ -221,6 +223,7 @@ public class ModelEighteenActivity extends BaseActivity {
 							}
 							listAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							page--;
 							AndroidUtil.Message(ModelEighteenActivity.this,
 									e.getMessage());
 						} finally {
@@ -244,9 +247,10 @@ public class ModelEighteenActivity extends BaseActivity {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 状态停止
 				// getCount includes header and footer rows, so this fires when the last row is
 				// visible. page is incremented before the request; with pageSize 10, the second
-				// request asks for page 2.
+				// request asks for page 2. It is asked for only when every page asked for so far
+				// has arrived and the server reported more rows.
 				if (pullListView.getLastVisiblePosition() == pullListView
-						.getCount() - 1) {// 判断是否到底部
+						.getCount() - 1 && list.size() == page * pageSize && list.size() < sum) {// 判断是否到底部
 					page++;
 					getProductList();
 				}

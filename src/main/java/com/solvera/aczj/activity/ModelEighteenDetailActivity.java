@@ -181,12 +181,19 @@ public class ModelEighteenDetailActivity extends BaseActivity {
             // set in the layout stays.
             if (_list.size() > 0) {
                 for (int i = 0; i < _list.size(); i++) {
-                    if (objectId.equals(_list.get(i).getObjectId())) {
+                    if (TextUtils.equals(objectId, _list.get(i).getObjectId())) {
                         collectImage.setImageResource(R.drawable.xx_ysc);
                     }
                 }
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart opens the database again.
+        helper.close();
     }
 
     // 收藏按钮事件
@@ -215,7 +222,7 @@ public class ModelEighteenDetailActivity extends BaseActivity {
         } else if (_list.size() > 0) {
             for (int i = 0; i < _list.size(); i++) {
                 // 如果objectID和数据库中已存在的objectID相同则取消收藏
-                if (objectId.equals(_list.get(i).getObjectId())) {
+                if (TextUtils.equals(objectId, _list.get(i).getObjectId())) {
                     // The matching row is deleted, so a second tap removes the item from
                     // favourites.
                     CollectUtil.deleteInfoById(db, "tab_c_content", _list.get(i).getId());
@@ -394,6 +401,7 @@ public class ModelEighteenDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK(this);
+        scheduledExecutorService.shutdown();
 
     }
 
@@ -401,6 +409,8 @@ public class ModelEighteenDetailActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             title.setText(titleList.get(position));
+            // A swipe moves the carousel on from the page it shows.
+            currentItem = position;
             // 改变图片上点按钮的个数
             changePointView(position);
 

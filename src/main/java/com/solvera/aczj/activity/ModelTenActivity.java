@@ -235,6 +235,8 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 					}
 					listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					// The page did not arrive, so the next stop at the end asks for it again.
+					ModelTenActivity.this.page = page - 1;
 					AndroidUtil.Message(ModelTenActivity.this,e.getMessage());
 				} finally {
 					// The footer is removed after every response, whether or not parsing
@@ -245,6 +247,7 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onError(String err) {
+				ModelTenActivity.this.page = page - 1;
 				AndroidUtil.Message(ModelTenActivity.this, "数据加载失败");
 				pullListView.removeFooterView(footer);
 			}
@@ -319,8 +322,9 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 当滚动状态为空闲状态SCROLL_STATE_IDLE时
 				// getCount() includes header and footer views, so this is true once the footer row
 				// is fully in view at rest. The page number is advanced before the request, and
-				// each response appends to list.
-				if (pullListView.getLastVisiblePosition()==pullListView.getCount()-1) {
+				// each response appends to list. A page is asked for only when every page asked for
+				// so far has arrived and the server reported more rows.
+				if (pullListView.getLastVisiblePosition()==pullListView.getCount()-1 && list.size()==page*pageSize && list.size()<sum) {
 					page++;
 					// 客户端滚动到有数据的屏幕最下方：加载下一页的数据
 					getProductList(typeId, page, pageSize, search);
