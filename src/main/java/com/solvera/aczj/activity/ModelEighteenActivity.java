@@ -327,7 +327,7 @@ public class ModelEighteenActivity extends BaseActivity {
 				startActivity(new Intent(ModelEighteenActivity.this,
 						ModelEighteenDetailActivity.class).putExtra("id",
 						list.get(position - size).get("id").toString())
-						.putExtra("typeId", "3"));
+						.putExtra("typeId", ModelEighteenDetailActivity.TYPE_VALUE_PRODUCT));
 			} catch (Exception e) {
 			}
 		}

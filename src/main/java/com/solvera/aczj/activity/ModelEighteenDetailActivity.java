@@ -313,10 +313,10 @@ public class ModelEighteenDetailActivity extends BaseActivity {
         TextView text3 = (TextView) findViewById(R.id.company_name);
         // The company row and its divider are hidden only when typeId is "3" and companyname is
         // empty. Otherwise the row is always shown, even with an empty name.
-        if (typeId.equals("3")) {
+        if (typeId.equals(TYPE_VALUE_PRODUCT)) {
             if (isNull(object.optString("companyname"))) {
                 text3.setVisibility(View.GONE);
-                View view = (View) findViewById(R.id.company_view_h);
+                View view = findViewById(R.id.company_view_h);
                 view.setVisibility(View.GONE);
             } else {
                 text3.setText(String.format(getString(R.string.h_company_detail_company_name), object.optString("companyname")));
@@ -379,10 +379,8 @@ public class ModelEighteenDetailActivity extends BaseActivity {
         View view = pointLinear.getChildAt(positon);
         View curView = pointLinear.getChildAt(cur);
         if (view != null && curView != null) {
-            ImageView pointView = (ImageView) view;
-            ImageView curPointView = (ImageView) curView;
-            pointView.setBackgroundResource(R.drawable.sy_banner_hd);
-            curPointView.setBackgroundResource(R.drawable.sy_banner_bd);
+            view.setBackgroundResource(R.drawable.sy_banner_hd);
+            curView.setBackgroundResource(R.drawable.sy_banner_bd);
             positon = cur;
         }
     }

@@ -113,7 +113,7 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 	private void getProductListType(){
 		final RequestParams rp = new RequestParams();
 		rp.put("method", "queryProductTypes");
-		rp.put("projectId", this.getStr(R.string.project_id).toString());
+		rp.put("projectId", this.getStr(R.string.project_id));
 		DataApplication.getApp().getDataFun(this, rp, new AndroidCallBack.HttpCallback() { 
 			@Override
 			public void onBack(String body) {
@@ -265,7 +265,7 @@ public class ModelTenActivity extends BaseActivity implements View.OnClickListen
 				// into list. A tap on the footer row falls past the end of list, the lookup
 				// throws, and the tap does nothing.
 				intent.putExtra("id", list.get(position-size).get("id").toString());	
-				intent.putExtra("typeId", "3");
+				intent.putExtra("typeId", ModelEighteenDetailActivity.TYPE_VALUE_PRODUCT);
 				startActivity(intent);
 				} catch (Exception e) {
 				}
